@@ -44,7 +44,7 @@ public final class BrokenSkyClient
 {
     private static final Identifier MENU_BACKGROUND = Identifier.fromNamespaceAndPath("brokensky", "textures/gui/broken_sky_menu_background.png");
     private static Object creditsConnection;
-    private static boolean creditsShown;
+    private static boolean creditsShown, flyShown, finalCreditsShown;
     private static final String AUTHOR_GLYPHS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789!@#$%^&*()_+-=[]{};:,.?/|~àéèêöüçΩΨΔΣλЖЯФ†‡∞≠±×÷";
     private BrokenSkyClient() {}
 
@@ -73,7 +73,8 @@ public final class BrokenSkyClient
     }
 
     /**
-     * Opens the credits screen at most once per stage-11 visit, per connection.
+     * Opens the credits screen at most once per stage-11 visit, per connection, and the other
+     * screens and messages that the story scores call for.
      */
     private static void checkStoryCredits()
     {
@@ -83,6 +84,8 @@ public final class BrokenSkyClient
         {
             creditsConnection = mc.getConnection();
             creditsShown = false;
+            flyShown = false;
+            finalCreditsShown = false;
         }
         // Both the player and the level are needed to read the scoreboard, so nothing happens
         // before a world is joined.
@@ -103,6 +106,27 @@ public final class BrokenSkyClient
             mc.player.connection.sendCommand("brokensky_credits_seen");
             // The screen switch is queued on the client thread instead of being done inside the
             // overlay render pass.
+            mc.execute(() -> mc.gui.setScreen(new BrokenSkyCreditsScreen()));
+        }
+        // Stage 16 waits on the village screen, which closes itself once the stage moves on.
+        if (score != null && score.value() == 16) mc.execute(() -> { if (mc.gui.screen() == null) mc.gui.setScreen(new VillageLoadingScreen()); });
+        // The fly message is shown once each time the server marks it pending.
+        Objective updates = board.getObjective("brokensky_updates");
+        ReadOnlyScoreInfo fly = updates == null ? null : board.getPlayerScoreInfo(ScoreHolder.forNameOnly("fly_pending"), updates);
+        if (fly == null || fly.value() != 1) flyShown = false;
+        else if (!flyShown)
+        {
+            flyShown = true;
+            FlyDesktopPopup.show();
+            mc.player.connection.sendCommand("brokensky_fly_popup_seen");
+        }
+        // The final credits open once, at the end of the laboratory, until the server records them seen.
+        Objective ending = board.getObjective("brokensky_final");
+        ReadOnlyScoreInfo seen = ending == null ? null : board.getPlayerScoreInfo(ScoreHolder.forNameOnly(mc.player.getUUID().toString()), ending);
+        if (!finalCreditsShown && score != null && score.value() == 25 && seen != null && seen.value() == 0)
+        {
+            finalCreditsShown = true;
+            mc.player.connection.sendCommand("brokensky_final_credits_seen");
             mc.execute(() -> mc.gui.setScreen(new BrokenSkyCreditsScreen()));
         }
     }

@@ -58,11 +58,11 @@ public final class ChapterThree {
      * Each player keeps several values under one objective, keyed by UUID plus suffix; the empty
      * suffix holds the chapter stage and an unset score reads as 0.
      */
-    private static int get(ServerPlayer p, String suffix) {
+    static int get(ServerPlayer p, String suffix) {
         return p.level().getServer().getScoreboard().getOrCreatePlayerScore(ScoreHolder.forNameOnly(p.getUUID() + suffix), objective(p)).get();
     }
 
-    private static void set(ServerPlayer p, String suffix, int value) {
+    static void set(ServerPlayer p, String suffix, int value) {
         p.level().getServer().getScoreboard().getOrCreatePlayerScore(ScoreHolder.forNameOnly(p.getUUID() + suffix), objective(p)).set(value);
     }
 
@@ -90,7 +90,7 @@ public final class ChapterThree {
      * Removing the objective (method 1) and then re-adding it (method 0) makes the client rebuild
      * it before the stage score is pushed under the player's UUID.
      */
-    private static void sync(ServerPlayer p) {
+    static void sync(ServerPlayer p) {
         p.connection.send(new ClientboundSetObjectivePacket(objective(p), 1));
         p.connection.send(new ClientboundSetObjectivePacket(objective(p), 0));
         p.connection.send(new ClientboundSetScorePacket(p.getUUID().toString(), "brokensky_chapter3", get(p, ""), Optional.empty(), Optional.empty()));

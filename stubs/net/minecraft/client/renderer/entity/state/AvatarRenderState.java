@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft).
+package net.minecraft.client.renderer.entity.state;
+
+public class AvatarRenderState extends HumanoidRenderState
+{
+    public boolean isSpectator;
+}
