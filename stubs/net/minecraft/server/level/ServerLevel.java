@@ -56,7 +56,7 @@ public class ServerLevel extends Level
         return true;
     }
     public void addDuringTeleport(Entity entity) { entity.setLevel(this); entities.add(entity); }
-    public void addNewPlayer(ServerPlayer player) { addDuringTeleport(player); }
+    public void addNewPlayer(ServerPlayer player) { addDuringTeleport(player); loadAround(player); }
     public void removePlayerImmediately(ServerPlayer player) { entities.remove(player); }
 
     public int sendParticles(ParticleOptions particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed)
@@ -65,17 +65,19 @@ public class ServerLevel extends Level
         return count;
     }
 
+    void loadAround(ServerPlayer player)
+    {
+        ChunkPos at = player.chunkPosition();
+        for (int x = -VIEW_DISTANCE; x <= VIEW_DISTANCE; x++) for (int z = -VIEW_DISTANCE; z <= VIEW_DISTANCE; z++) getChunk(at.x() + x, at.z() + z);
+    }
+
     /** One tick: time, the chunks around players, then every entity. */
     public void tick()
     {
         entities.removeIf(Entity::isRemoved);
         gameTime++;
         dayTime++;
-        for (ServerPlayer player : players())
-        {
-            ChunkPos at = player.chunkPosition();
-            for (int x = -VIEW_DISTANCE; x <= VIEW_DISTANCE; x++) for (int z = -VIEW_DISTANCE; z <= VIEW_DISTANCE; z++) getChunk(at.x() + x, at.z() + z);
-        }
+        players().forEach(this::loadAround);
         for (Entity entity : List.copyOf(entities)) if (!entity.isRemoved() && entity.level() == this) entity.tick();
     }
 }

@@ -42,6 +42,7 @@ public class ServerPlayer extends Player
             level.addDuringTeleport(this);
         }
         snapTo(x, y, z, yRot, xRot);
+        level.loadAround(this);
     }
 
     public record RespawnConfig(LevelData.RespawnData respawnData, boolean forced) {}

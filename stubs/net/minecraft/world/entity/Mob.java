@@ -82,9 +82,8 @@ public abstract class Mob extends LivingEntity
         Vec3 walk = moveControl.tick();
         double dy = getDeltaMovement().y;
         if (jumpControl.consume() && onGround()) dy = 0.42;
-        if (!isNoGravity()) dy -= 0.08;
         setDeltaMovement(walk.x, dy, walk.z);
         move(walk.x, dy, walk.z);
-        setDeltaMovement(walk.x, getDeltaMovement().y * 0.98, walk.z);
+        if (!isNoGravity()) setDeltaMovement(walk.x, (getDeltaMovement().y - 0.08) * 0.98, walk.z);
     }
 }

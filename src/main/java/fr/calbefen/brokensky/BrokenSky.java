@@ -316,8 +316,9 @@ public final class BrokenSky
             boolean enabled = isBrokenSkySystemEnabled();
             WelcomeMessages.tick(server, enabled);
             QuietHorror.tick(server);
-            if (enabled) ChapterTwoGate.tick(server);
             if (server.getTickCount() % 20 != 0) return;
+            // The chapter II countdown is kept in seconds.
+            if (enabled) ChapterTwoGate.tick(server);
             for (ServerPlayer player : List.copyOf(server.getPlayerList().getPlayers()))
             {
                 if (!player.connection.hasClientLoaded()) continue;

@@ -21,7 +21,7 @@ public class BedBlock extends Block
 
     @Override public InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player)
     {
-        player.startSleeping(state.getValue(PART) == BedPart.HEAD ? pos : pos.relative(state.getValue(FACING)));
+        player.startSleeping(pos);
         return InteractionResult.SUCCESS;
     }
 }
