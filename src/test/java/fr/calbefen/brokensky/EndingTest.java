@@ -57,7 +57,7 @@ class EndingTest
             assertEquals(InfiniteVillage.KEY, game.player.level().dimension());
             assertTrue(village.getBlockState(new BlockPos(5, 65, 5)).is(Blocks.OAK_LOG));
             game.move(InfiniteVillage.KEY, 70.5, 65, 60.5);
-            game.tick(200);
+            game.tick(400);
             assertTrue(village.getBlockState(new BlockPos(69, 65, 53)).is(Blocks.CRYING_OBSIDIAN));
             assertTrue(village.getBlockState(new BlockPos(37, 65, 37)).is(Blocks.OAK_LOG));
         }
@@ -82,6 +82,7 @@ class EndingTest
             game.hold(ForgeRegistries.ITEMS.getValue(Blocks.STONE.name()));
             game.click(new BlockPos(72, 64, 56));
             assertTrue(village.getBlockState(new BlockPos(72, 65, 56)).isAir());
+            game.player.getInventory().setItem(0, ItemStack.EMPTY);
             game.click(new BlockPos(73, 65, 53));
             assertFalse(village.getBlockState(new BlockPos(73, 65, 53)).getValue(DoorBlock.OPEN));
             game.move(InfiniteVillage.KEY, 40.5, 65, 40.5);
