@@ -28,6 +28,6 @@ public class CommandDispatcher<S>
             position += word.length() + 1;
         }
         if (node.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command, see below for error at position " + input.length() + ": " + input + "<--[HERE]");
-        return node.getCommand().run(new CommandContext<>(source, input));
+        return node.getCommand().run(new CommandContext<>(source));
     }
 }

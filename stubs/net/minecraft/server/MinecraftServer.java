@@ -101,7 +101,6 @@ public class MinecraftServer
     public boolean isHardcore() { return hardcore; }
     public PlayerList getPlayerList() { return playerList; }
     public ServerScoreboard getScoreboard() { return scoreboard; }
-    public Commands getCommands() { return commands; }
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
     public Collection<ServerLevel> getAllLevels() { return levels.values(); }

@@ -37,5 +37,4 @@ public final class Component
 
     @Override public boolean equals(Object o) { return o instanceof Component c && contents.equals(c.contents) && siblings.equals(c.siblings) && style.equals(c.style); }
     @Override public int hashCode() { return Objects.hash(contents, siblings, style); }
-    @Override public String toString() { return getString(); }
 }

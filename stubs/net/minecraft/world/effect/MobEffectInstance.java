@@ -15,7 +15,6 @@ public final class MobEffectInstance
     }
     public Holder<MobEffect> getEffect() { return effect; }
     public int getAmplifier() { return amplifier; }
-    public int getDuration() { return duration; }
     public boolean isInfiniteDuration() { return duration == -1; }
     /** One tick of the effect; false once it has run out. */
     public boolean tick() { return isInfiniteDuration() || --duration > 0; }

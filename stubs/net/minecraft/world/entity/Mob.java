@@ -38,9 +38,7 @@ public abstract class Mob extends LivingEntity
     public MoveControl getMoveControl() { return moveControl; }
     public JumpControl getJumpControl() { return jumpControl; }
     public LookControl getLookControl() { return lookControl; }
-    public boolean isNoAi() { return noAi; }
     public void setNoAi(boolean noAi) { this.noAi = noAi; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
     public void setPersistenceRequired() { persistenceRequired = true; }
     public void checkDespawn() {}
 

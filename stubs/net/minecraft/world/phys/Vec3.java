@@ -19,5 +19,4 @@ public final class Vec3
     public double length() { return Math.sqrt(lengthSqr()); }
     public Vec3 normalize() { double l = length(); return l < 1.0E-5 ? new Vec3(0, 0, 0) : scale(1 / l); }
     public double distanceToSqr(Vec3 v) { return subtract(v).lengthSqr(); }
-    @Override public String toString() { return "(" + x + ", " + y + ", " + z + ")"; }
 }

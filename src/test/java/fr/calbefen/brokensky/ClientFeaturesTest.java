@@ -137,6 +137,9 @@ class ClientFeaturesTest
             game.player.setGameMode(GameType.SPECTATOR);
             assertEquals(1, textures(game, game.client.player).size());
             game.player.setGameMode(GameType.SURVIVAL);
+            game.player.setInvisible(true);
+            assertTrue(textures(game, game.client.player).isEmpty());
+            game.player.setInvisible(false);
             game.run("brokensky systeme off");
             assertEquals(1, textures(game, game.client.player).size());
         }

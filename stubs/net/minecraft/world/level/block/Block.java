@@ -41,5 +41,4 @@ public class Block
     public BlockEntity newBlockEntity() { return entity == null ? null : entity.get(); }
     /** A right click with no item use to run first. */
     public InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player) { return InteractionResult.PASS; }
-    @Override public String toString() { return name.toString(); }
 }

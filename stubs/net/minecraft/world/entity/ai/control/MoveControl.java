@@ -14,7 +14,6 @@ public class MoveControl
 
     public MoveControl(Mob mob) { this.mob = mob; }
     public void setWantedPosition(double x, double y, double z, double speed) { wanted = new Vec3(x, y, z); this.speed = speed; }
-    public boolean hasWanted() { return wanted != null; }
 
     public Vec3 tick()
     {

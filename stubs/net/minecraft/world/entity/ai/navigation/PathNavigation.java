@@ -14,6 +14,5 @@ public class PathNavigation
     public PathNavigation(Mob mob) { this.mob = mob; }
     public boolean moveTo(Entity entity, double speed) { following = entity; this.speed = speed; return true; }
     public void stop() { following = null; }
-    public boolean isDone() { return following == null; }
     public void tick() { if (following != null) mob.getMoveControl().setWantedPosition(following.getX(), following.getY(), following.getZ(), speed); }
 }
