@@ -28,7 +28,7 @@ public final class ServerPlayerGameMode
 
     public InteractionResult useItemOn(ServerPlayer player, ServerLevel level, ItemStack stack, InteractionHand hand, BlockPos pos, Direction face)
     {
-        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, pos, face);
+        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, pos);
         if (PlayerInteractEvent.RightClickBlock.BUS.post(event)) return InteractionResult.FAIL;
         if (event.getUseBlock() != Result.DENY)
         {

@@ -71,7 +71,6 @@ public abstract class LivingEntity extends Entity
     public ItemStack getItemInHand(InteractionHand hand) { return ItemStack.EMPTY; }
     public void setItemInHand(InteractionHand hand, ItemStack stack) {}
     public void startUsingItem(InteractionHand hand) { usingHand = hand; }
-    public boolean isUsingItem() { return usingHand != null; }
     /** Uses the item being used up to its end, as when eating ends. */
     public void completeUsingItem()
     {

@@ -2,7 +2,6 @@
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -18,15 +17,13 @@ public final class PlayerInteractEvent
         private final Player player;
         private final InteractionHand hand;
         private final BlockPos pos;
-        private final Direction face;
         private Result useBlock = Result.DEFAULT, useItem = Result.DEFAULT;
 
-        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, Direction face) { this.player = player; this.hand = hand; this.pos = pos; this.face = face; }
+        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) { this.player = player; this.hand = hand; this.pos = pos; }
 
         public Player getEntity() { return player; }
         public Level getLevel() { return player.level(); }
         public BlockPos getPos() { return pos; }
-        public Direction getFace() { return face; }
         public ItemStack getItemStack() { return player.getItemInHand(hand); }
         public Result getUseBlock() { return useBlock; }
         public Result getUseItem() { return useItem; }
