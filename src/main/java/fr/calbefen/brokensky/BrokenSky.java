@@ -117,6 +117,14 @@ public final class BrokenSky
         }
     }
 
+    /** A hunter announces itself on its first server tick, then keeps to the nearest player it may chase. */
+    private static void hunt(Monster mob, boolean skybreaker)
+    {
+        if (!(mob.level() instanceof ServerLevel level)) return;
+        if (mob.tickCount == 0) HuntCoordinator.announce(mob, level, skybreaker);
+        HuntCoordinator.retarget(mob, level);
+    }
+
     /** Chapter II's watcher: announces itself, then hunts the nearest player it sees. */
     public static final class GuetteurEntity extends Monster implements GeoEntity
     {
@@ -134,11 +142,7 @@ public final class BrokenSky
 
         @Override public void tick()
         {
-            if (level() instanceof ServerLevel level)
-            {
-                if (tickCount == 0) HuntCoordinator.announce(this, level, false);
-                HuntCoordinator.retarget(this, level);
-            }
+            hunt(this, false);
             super.tick();
         }
 
@@ -166,11 +170,7 @@ public final class BrokenSky
 
         @Override public void tick()
         {
-            if (level() instanceof ServerLevel level)
-            {
-                if (tickCount == 0) HuntCoordinator.announce(this, level, true);
-                HuntCoordinator.retarget(this, level);
-            }
+            hunt(this, true);
             super.tick();
         }
     }
