@@ -6,11 +6,15 @@ import java.util.Set;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundOpenBookPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.storage.LevelData;
 
@@ -31,6 +35,8 @@ public class ServerPlayer extends Player
     @Override public boolean isSpectator() { return gameMode.getGameModeForPlayer() == GameType.SPECTATOR; }
     public boolean setGameMode(GameType type) { gameMode.setGameModeForPlayer(type); return true; }
     public void sendSystemMessage(Component message) { connection.send(new ClientboundSystemChatPacket(message, false)); }
+    /** A written book is opened on the player's client. */
+    @Override public void openItemGui(ItemStack stack, InteractionHand hand) { if (stack.get(DataComponents.WRITTEN_BOOK_CONTENT) != null) connection.send(new ClientboundOpenBookPacket(hand)); }
     public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, level().getServer()); }
 
     public void teleportTo(ServerLevel level, double x, double y, double z, Set<?> relatives, float yRot, float xRot, boolean setCamera)

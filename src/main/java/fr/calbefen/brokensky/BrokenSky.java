@@ -34,6 +34,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.WrittenBookItem;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.scores.Objective;
@@ -78,12 +79,12 @@ public final class BrokenSky
     public static final RegistryObject<Item> ENTITY_DICTIONARY = ITEMS.register("entity_dictionary", () -> new EntityDictionaryItem(new Item.Properties()));
     public static final RegistryObject<Item> STANGE_BOOK = ITEMS.register("stange_book", () -> new EntityDictionaryItem(new Item.Properties(), false));
     /** The written book of chapter IV; opening it tells the chapter. */
-    public static final RegistryObject<Item> RIFT_BOOK = ITEMS.register("rift_book", () -> new Item(new Item.Properties())
+    public static final RegistryObject<Item> RIFT_BOOK = ITEMS.register("rift_book", () -> new WrittenBookItem(new Item.Properties())
     {
         @Override public InteractionResult use(Level level, Player player, InteractionHand hand)
         {
             if (player instanceof ServerPlayer serverPlayer) ChapterFour.opened(serverPlayer);
-            return InteractionResult.SUCCESS;
+            return super.use(level, player, hand);
         }
     });
     public static final RegistryObject<SoundEvent> GUETTEUR_ROAR = SOUNDS.register("guetteur_roar", () -> SoundEvent.createVariableRangeEvent(Identifier.fromNamespaceAndPath(MODID, "guetteur_roar")));
@@ -332,12 +333,11 @@ public final class BrokenSky
             }
         }
 
-        /** The teleport cross used on a beacon opens the way to the village instead of the beacon. */
+        /** Where the chapter asks for the teleport cross, a beacon opens the way to the village instead of its menu. */
         @SubscribeEvent
-        public static boolean useCross(PlayerInteractEvent.RightClickBlock event)
+        public static boolean useBeacon(PlayerInteractEvent.RightClickBlock event)
         {
-            return event.getEntity() instanceof ServerPlayer player && event.getItemStack().is(TELEPORT_CROSS.get())
-                    && player.level().getBlockState(event.getPos()).is(Blocks.BEACON) && VillageChapter.activate(player);
+            return event.getEntity() instanceof ServerPlayer player && player.level().getBlockState(event.getPos()).is(Blocks.BEACON) && VillageChapter.activate(player);
         }
     }
 }

@@ -170,6 +170,7 @@ public final class BrokenSkyClient
         event.registerEntityRenderer(BrokenSky.CALBEFEN.get(), BrokenSkyHumanoidRenderer::new);
         event.registerEntityRenderer(BrokenSky.SKYBREAKER.get(), BrokenSkyHumanoidRenderer::new);
         event.registerEntityRenderer(BrokenSky.GLITCH_GUIDE.get(), BrokenSkyHumanoidRenderer::new);
+        event.registerEntityRenderer(BrokenSky.STALKER.get(), BrokenSkyHumanoidRenderer::new);
         event.registerEntityRenderer(BrokenSky.WATCHER.get(), context -> new PerfectlandGeoRenderer(context, "watcher"));
         event.registerEntityRenderer(BrokenSky.SMILER.get(), context -> new PerfectlandGeoRenderer(context, "smiler"));
         event.registerEntityRenderer(BrokenSky.LOST_CHILD.get(), context -> new PerfectlandGeoRenderer(context, "lost_child"));

@@ -163,6 +163,7 @@ class ClientFeaturesTest
                 assertEquals("textures/entity/" + Optional.of(type.getId().getPath()).map(p -> p.equals("calbefen") ? "varnik" : p).get() + ".png", collector.submitted.getFirst().texture().getPath());
             }
             assertEquals(3, poses.size());
+            assertEquals("textures/entity/perfectland_entity.png", textures(game, BrokenSky.STALKER.get().create(game.client.level, EntitySpawnReason.COMMAND)).getFirst().getPath());
             for (var type : List.of(BrokenSky.GUETTEUR, BrokenSky.WATCHER, BrokenSky.KEEPER))
             {
                 SubmitNodeCollector collector = new SubmitNodeCollector();

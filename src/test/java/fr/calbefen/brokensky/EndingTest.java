@@ -37,19 +37,22 @@ class EndingTest
             assertTrue(game.chat().stream().anyMatch(line -> line.endsWith("elle est à tes pieds, ton inventaire est plein. Utilise-la sur la balise des dieux.")));
             assertTrue(game.entities(game.server.overworld(), ItemEntity.class).stream().anyMatch(item -> item.getItem().is(BrokenSky.TELEPORT_CROSS.get())));
 
-            game.move(ChapterFour.WORLD, 0.5, -60, 0.5);
-            ServerLevel world = game.level(ChapterFour.WORLD);
-            world.setBlock(new BlockPos(2, -60, 0), Blocks.BEACON.defaultBlockState(), 3);
-            game.hold(Items.FLINT_AND_STEEL);
+            game.server.overworld().setBlock(new BlockPos(2, -60, 0), Blocks.BEACON.defaultBlockState(), 3);
             game.click(new BlockPos(2, -60, 0));
             assertTrue(game.player.containerMenu instanceof BeaconBlockEntity);
             game.player.containerMenu = null;
-            game.hold(BrokenSky.TELEPORT_CROSS.get());
-            game.player.getInventory().setItem(1, ItemStack.EMPTY);
+            game.move(ChapterFour.WORLD, 0.5, -60, 0.5);
+            ServerLevel world = game.level(ChapterFour.WORLD);
+            world.setBlock(new BlockPos(2, -60, 0), Blocks.BEACON.defaultBlockState(), 3);
+            game.click(new BlockPos(2, -60, 0));
+            assertEquals("Il te faut la croix de la téléportation.", game.chat().getLast());
+            assertNull(game.player.containerMenu);
+            game.player.getInventory().setItem(0, ItemStack.EMPTY);
+            game.player.getInventory().setItem(1, new ItemStack(BrokenSky.TELEPORT_CROSS.get()));
             game.click(new BlockPos(2, -60, 0));
             assertNull(game.player.containerMenu);
             assertEquals(16, game.stage());
-            assertTrue(game.player.getInventory().getItem(0).isEmpty());
+            assertTrue(game.player.getInventory().getItem(1).isEmpty());
 
             game.run("brokensky_village_ok");
             assertEquals(17, game.stage());

@@ -11,9 +11,11 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundOpenBookPacket;
 import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -200,6 +202,7 @@ class StoryTest
             game.player.getInventory().setSelectedSlot(books.getFirst());
             game.use();
             assertEquals(14, game.stage());
+            assertTrue(game.player.connection.sent.contains(new ClientboundOpenBookPacket(InteractionHand.MAIN_HAND)));
             game.tick(40);
             assertEquals(15, game.stage());
         }

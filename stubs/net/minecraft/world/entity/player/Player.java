@@ -34,6 +34,7 @@ public abstract class Player extends LivingEntity implements ScoreHolder
     public abstract boolean isCreative();
     public abstract boolean isSpectator();
     public void openMenu(Object menu) { containerMenu = menu; }
+    public void openItemGui(ItemStack stack, InteractionHand hand) {}
 
     @Override public ItemStack getItemInHand(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? getInventory().getSelectedItem() : ItemStack.EMPTY; }
     @Override public void setItemInHand(InteractionHand hand, ItemStack stack) { if (hand == InteractionHand.MAIN_HAND) getInventory().setItem(getInventory().getSelectedSlot(), stack); }
