@@ -19,13 +19,14 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.entity.LivingEntity;
 
-/** One frame of the interface, painted into an image; it also keeps the texts and entities drawn. */
+/** One frame of the interface, painted into an image; it also keeps the texts, entities and texture parts drawn. */
 public final class GuiGraphicsExtractor
 {
     public final BufferedImage image;
     private final Graphics2D g;
     public final List<String> texts = new ArrayList<>();
     public final List<LivingEntity> entities = new ArrayList<>();
+    public final List<String> blits = new ArrayList<>();
 
     public GuiGraphicsExtractor(int width, int height)
     {
@@ -46,13 +47,14 @@ public final class GuiGraphicsExtractor
         g.setPaint(new GradientPaint(0, y1, new Color(top, true), 0, y2, new Color(bottom, true)));
         g.fillRect(x1, y1, x2 - x1, y2 - y1);
     }
-    /** Draws the part u, v, width, height of the texture, seen at the size textureWidth by textureHeight. */
-    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight)
+    /** Draws the part u, v, uWidth, vHeight of the texture, seen at the size textureWidth by textureHeight, stretched to width by height. */
+    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height, int uWidth, int vHeight, int textureWidth, int textureHeight)
     {
+        blits.add(texture + " " + uWidth + "x" + vHeight + " -> " + width + "x" + height);
         BufferedImage source = texture(texture);
         if (source == null) { fill(x, y, x + width, y + height, 0xFFF800F8); return; }
         double sx = source.getWidth() / (double) textureWidth, sy = source.getHeight() / (double) textureHeight;
-        g.drawImage(source, x, y, x + width, y + height, (int) (u * sx), (int) (v * sy), (int) ((u + width) * sx), (int) ((v + height) * sy), null);
+        g.drawImage(source, x, y, x + width, y + height, (int) (u * sx), (int) (v * sy), (int) ((u + uWidth) * sx), (int) ((v + vHeight) * sy), null);
     }
     private static BufferedImage texture(Identifier id)
     {

@@ -83,7 +83,7 @@ public abstract class Level
         if (!old.is(state.getBlock())) chunk.setBlockEntity(pos, state.getBlock().newBlockEntity());
         return true;
     }
-    public boolean destroyBlock(BlockPos pos, boolean drop, Entity breaker) { return !getBlockState(pos).isAir() && setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL); }
+    public boolean destroyBlock(BlockPos pos, boolean drop, Entity breaker) { return !getBlockState(pos).isAir() && setBlock(pos, getFluidState(pos).isEmpty() ? Blocks.AIR.defaultBlockState() : getBlockState(pos), Block.UPDATE_ALL); }
     public void sendBlockUpdated(BlockPos pos, BlockState old, BlockState now, int flags) {}
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) { sounds.add(sound); }
 

@@ -224,7 +224,7 @@ public final class BrokenSkyClient
         int height = event.getScreen().height;
         GuiGraphicsExtractor graphics = event.getGuiGraphics();
         // The full 1536×1024 texture is stretched to fill the screen, whatever its aspect ratio.
-        graphics.blit(RenderPipelines.GUI_TEXTURED, MENU_BACKGROUND, 0, 0, 0.0F, 0.0F, width, height, 1_536, 1_024);
+        graphics.blit(RenderPipelines.GUI_TEXTURED, MENU_BACKGROUND, 0, 0, 0.0F, 0.0F, width, height, 1_536, 1_024, 1_536, 1_024);
         graphics.fillGradient(0, 0, width, height, 0x52050012, 0xa8000000);
         graphics.fill(0, 0, width, 2, 0xffe22d38);
         graphics.fill(0, height - 2, width, height, 0xff650a14);
@@ -252,7 +252,7 @@ public final class BrokenSkyClient
         }
         public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick)
         {
-            graphics.blit(RenderPipelines.GUI_TEXTURED, MENU_BACKGROUND, 0, 0, 0.0F, 0.0F, width, height, 1_536, 1_024);
+            graphics.blit(RenderPipelines.GUI_TEXTURED, MENU_BACKGROUND, 0, 0, 0.0F, 0.0F, width, height, 1_536, 1_024, 1_536, 1_024);
             graphics.fillGradient(0, 0, width, height, 0x35060012, 0x98000000);
         }
         /**

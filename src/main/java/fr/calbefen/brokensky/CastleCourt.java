@@ -54,7 +54,7 @@ public final class CastleCourt {
         if (stage < 21) return;
         if (ChapterThree.get(origin, "_court_ready") == 0) { l.getChunk(0, -3); l.getChunk(1, -3); l.getChunk(0, -2); l.getChunk(1, -2); l.getChunk(0, -1); l.getChunk(1, -1); furnish(l); ChapterThree.set(origin, "_court_ready", 1); }
         seal(l); l.getChunk(0, -3);
-        BrokenSky.CalbefenEntity king = null; for (Entity entity : l.getAllEntities()) if (throne(entity)) { if (king == null && entity.isAlive()) king = (BrokenSky.CalbefenEntity) entity; else entity.discard(); }
+        BrokenSky.CalbefenEntity king = null; remove.clear(); for (Entity entity : l.getAllEntities()) if (throne(entity)) { if (king == null && entity.isAlive()) king = (BrokenSky.CalbefenEntity) entity; else remove.add(entity); } remove.forEach(Entity::discard);
         if (king == null) { king = ((EntityType<BrokenSky.CalbefenEntity>) BrokenSky.CALBEFEN.get()).create(l, EntitySpawnReason.EVENT); if (king == null) return; king.setPersistenceRequired(); king.setInvisible(false); king.setCustomName(Component.literal("Calbefen")); king.setCustomNameVisible(true); king.snapTo(9.5, 67, -44.5, 0, 0); l.addFreshEntity(king); }
         king.setInvisible(false); king.setNoGravity(true); king.setDeltaMovement(0.0, 0.0, 0.0); king.snapTo(9.5, 67, -44.5, 0, 0); king.setYHeadRot(0); king.yBodyRot = 0;
     }

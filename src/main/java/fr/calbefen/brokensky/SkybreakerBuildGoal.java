@@ -62,7 +62,7 @@ final class SkybreakerBuildGoal extends Goal {
 
     private boolean place(ServerLevel l, BlockPos pos) {
         if (!l.hasChunkAt(pos) || !l.getWorldBorder().isWithinBounds(pos) || pos.getY() < l.getMinY()
-                || pos.getY() >= l.getMaxY() || !l.getBlockState(pos).isAir()
+                || pos.getY() >= l.getMaxY() || !l.getBlockState(pos).isAir() && l.getFluidState(pos).isEmpty()
                 || this.mob.getBoundingBox().intersects(new AABB(pos))
                 || !l.getEntities(this.mob, new AABB(pos)).isEmpty()) return false;
         
@@ -192,7 +192,7 @@ final class SkybreakerBuildGoal extends Goal {
         }
 
         BlockPos support = landing.below();
-        if (l.getBlockState(support).isAir()) {
+        if (l.getBlockState(support).isAir() || !l.getFluidState(support).isEmpty()) {
             if (!this.place(l, support)) return;
         } else if (l.getBlockState(support).getCollisionShape(l, support).isEmpty()) {
             this.breakPassage(l, support);

@@ -86,6 +86,16 @@ class HuntersTest
             assertTrue(game.player.getHealth() < game.player.getMaxHealth());
             assertTrue(level.getChunkSource().tickets.contains(skybreaker.chunkPosition()));
 
+            // A pool on the way is bridged, not broken again and again.
+            skybreaker.discard();
+            game.player.setHealth(game.player.getMaxHealth());
+            for (int x = 3; x <= 8; x++) for (int z = 27; z <= 33; z++) level.setBlock(new BlockPos(x, -61, z), Blocks.WATER.defaultBlockState(), 3);
+            game.move(net.minecraft.world.level.Level.OVERWORLD, 12.5, -60, 30.5);
+            skybreaker = summon(game, BrokenSky.SKYBREAKER.get(), 0.5, -60, 30.5);
+            for (int i = 0; i < 600 && game.player.getHealth() == game.player.getMaxHealth(); i++) game.tick(1);
+            assertTrue(bedrock(level, new BlockPos(3, -61, 27), new BlockPos(8, -61, 33)) >= 6, "a bridge over the pool");
+            assertTrue(game.player.getHealth() < game.player.getMaxHealth());
+
             level.getGameRules().set(GameRules.MOB_GRIEFING, false, game.server);
             BrokenSky.SkybreakerEntity idle = summon(game, BrokenSky.SKYBREAKER.get(), -20.5, -60, 0.5);
             game.move(net.minecraft.world.level.Level.OVERWORLD, -20.5, -56, 40.5);

@@ -36,6 +36,9 @@ class ScreensTest
             Screen title = game.client.gui.screen();
             assertEquals("Broken Sky", title.getTitle().getString());
             assertFalse(title.shouldCloseOnEsc());
+            // The whole menu texture, stretched to the screen.
+            String background = "brokensky:textures/gui/broken_sky_menu_background.png 1536x1024 -> " + title.width + "x" + title.height;
+            assertTrue(game.client.frame.blits.contains(background));
             for (var entry : List.of(List.of("MULTIJOUEUR", JoinMultiplayerScreen.class), List.of("PARAMÈTRES", OptionsScreen.class), List.of("JOUER", SelectWorldScreen.class)))
             {
                 game.press((String) entry.get(0));
@@ -49,6 +52,7 @@ class ScreensTest
             game.tick(1);
             assertEquals(0xFFE22D38, game.client.frame.image.getRGB(100, 0));
             assertEquals(0xFF3A0912, game.client.frame.image.getRGB(100, 38));
+            assertTrue(game.client.frame.blits.contains(background));
         }
     }
 
