@@ -83,7 +83,8 @@ final class SkybreakerBuildGoal extends Goal {
         for (int y = 0; y < 3; y++) {
             BlockPos pos = feet.above(y);
             if (!l.hasChunkAt(pos) || !l.getWorldBorder().isWithinBounds(pos) || pos.getY() < l.getMinY()
-                    || pos.getY() >= l.getMaxY() || l.getBlockState(pos).isAir()) continue;
+                    || pos.getY() >= l.getMaxY() || l.getBlockState(pos).isAir()
+                    || !l.getFluidState(pos).isEmpty() && l.getBlockState(pos).getCollisionShape(l, pos).isEmpty()) continue;
             
             l.destroyBlock(pos, true, this.mob);
             return;

@@ -95,6 +95,16 @@ class HuntersTest
             for (int i = 0; i < 600 && game.player.getHealth() == game.player.getMaxHealth(); i++) game.tick(1);
             assertTrue(bedrock(level, new BlockPos(3, -61, 27), new BlockPos(8, -61, 33)) >= 6, "a bridge over the pool");
             assertTrue(game.player.getHealth() < game.player.getMaxHealth());
+            // Under a low ceiling, the water at its feet is left and the ceiling broken.
+            skybreaker.discard();
+            game.player.setHealth(game.player.getMaxHealth());
+            level.setBlock(new BlockPos(3, -60, 60), Blocks.WATER.defaultBlockState(), 3);
+            level.setBlock(new BlockPos(3, -59, 60), Blocks.STONE.defaultBlockState(), 3);
+            game.move(net.minecraft.world.level.Level.OVERWORLD, 8.5, -60, 60.5);
+            skybreaker = summon(game, BrokenSky.SKYBREAKER.get(), 0.5, -60, 60.5);
+            for (int i = 0; i < 600 && game.player.getHealth() == game.player.getMaxHealth(); i++) game.tick(1);
+            assertTrue(level.getBlockState(new BlockPos(3, -59, 60)).isAir(), "the ceiling broken");
+            assertTrue(game.player.getHealth() < game.player.getMaxHealth());
 
             level.getGameRules().set(GameRules.MOB_GRIEFING, false, game.server);
             BrokenSky.SkybreakerEntity idle = summon(game, BrokenSky.SKYBREAKER.get(), -20.5, -60, 0.5);
